@@ -1,0 +1,8 @@
+package com.torbetix.wpk.common;
+
+/**
+ * What the keypad takes in a keyed input.
+ */
+public enum KeyedInputMode {
+    NUMERIC, ALPHANUMERIC
+}

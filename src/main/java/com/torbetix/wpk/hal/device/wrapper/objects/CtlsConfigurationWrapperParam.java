@@ -1,0 +1,16 @@
+package com.torbetix.wpk.hal.device.wrapper.objects;
+
+import com.torbetix.wpk.common.objects.KernelTlv;
+
+import lombok.Value;
+
+import java.util.Map;
+
+/**
+ * The contactless configuration sent to the PED.
+ */
+@Value
+public class CtlsConfigurationWrapperParam {
+
+    Map<String, KernelTlv> kernelTlv;
+}
