@@ -135,7 +135,8 @@ public class StandInPed implements PedConnection {
             case "TLV":
                 final Map<String, String> tlvs = new HashMap<>();
                 for (final String tlv : from(1, fields)) {
-                    tlvs.put(tlv.split("=")[0], tlv.split("=")[1]);
+                    final String[] tagValue = tlv.split("=");
+                    tlvs.put(tagValue[0], tagValue[1]);
                 }
                 configurations.put(fields[0], tlvs);
                 return reply();

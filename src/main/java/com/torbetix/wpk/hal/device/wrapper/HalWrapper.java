@@ -116,7 +116,14 @@ public class HalWrapper {
     }
 
     private void loadTlv(final String configuration, final Map<String, KernelTlv> kernelTlv) {
-        send("TLV", Stream.concat(Stream.of(configuration), kernelTlv.entrySet().stream()
-                .map(tlv -> tlv.getKey() + "=" + Hex.toString(tlv.getValue().getValue()))).toArray(String[]::new));
+        send("TLV", fields(kernelTlv.entrySet().stream()
+                .map(tlv -> tlv.getKey() + "=" + Hex.toString(tlv.getValue().getValue())), configuration));
+    }
+
+    /**
+     * Builds a command's fields: the first ones, then the values.
+     */
+    public static String[] fields(final Stream<String> values, final String... first) {
+        return Stream.concat(Arrays.stream(first), values).toArray(String[]::new);
     }
 }

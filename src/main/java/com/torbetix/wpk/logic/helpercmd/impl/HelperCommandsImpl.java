@@ -67,7 +67,8 @@ public class HelperCommandsImpl implements HelperCommands {
 
     @Override
     public boolean displayMessages(final DisplayMessageParam... displayMessages) {
-        return accepted("DISPLAY", fields(Arrays.stream(displayMessages).map(DisplayMessageParam::getMessage)));
+        return accepted("DISPLAY",
+                HalWrapper.fields(Arrays.stream(displayMessages).map(DisplayMessageParam::getMessage)));
     }
 
     @Override
@@ -78,7 +79,7 @@ public class HelperCommandsImpl implements HelperCommands {
     @Override
     public DisplayMenuLogicResult showAndGetMenuSelection(final String title, final MenuStyle menuStyle,
                                                           final long timeOut, final DisplayMenuParam... menuItems) {
-        final int selection = Integer.parseInt(halWrapper.send("MENU", fields(Arrays.stream(menuItems)
+        final int selection = Integer.parseInt(halWrapper.send("MENU", HalWrapper.fields(Arrays.stream(menuItems)
                 .map(DisplayMenuParam::getText), title, menuStyle.name(), String.valueOf(timeOut)))[0]);
         return selection == 0 ? null : new DisplayMenuLogicResult(selection, menuItems[selection - 1]);
     }
@@ -91,7 +92,7 @@ public class HelperCommandsImpl implements HelperCommands {
     @Override
     public KeyedInputResult getKeyedInput(final KeyedInputParam keyedInputParam, final KeyedInputMode inputMode,
                                           final long timeOut) {
-        final String[] values = halWrapper.send("KEYIN", fields(keyedInputParam.getFields().stream(),
+        final String[] values = halWrapper.send("KEYIN", HalWrapper.fields(keyedInputParam.getFields().stream(),
                 DeviceKeyedInputMessageIndexMapping.getMessageIndex(keyedInputParam.getPrompt()), inputMode.name(),
                 String.valueOf(timeOut)));
         return values.length == 0 ? null : new KeyedInputResult(List.of(values));
@@ -130,15 +131,15 @@ public class HelperCommandsImpl implements HelperCommands {
     @Override
     public ResponseCodes printReceipt(final PrintReceiptParam printReceiptParam) {
         final List<byte[]> images = printReceiptParam.getImages();
-        return response("PRINT", fields(Stream.concat(images.stream().map(Hex::toString),
+        return response("PRINT", HalWrapper.fields(Stream.concat(images.stream().map(Hex::toString),
                 printReceiptParam.getQrCodes().stream()), String.valueOf(images.size())));
     }
 
     @Override
     public DccResponseParameter performDccOnDevice(final DccResponse dccResponse) {
         displayMessages(new DisplayMessageParam(dccResponse.getDccAmount() + " " + dccResponse.getDccCurrencyName()));
-        return new DccResponseParameter(
-                getDisplayConfirmation(DCC_CONFIRMATION_TIMEOUT) == ConfirmationSelection.CONTINUE, dccResponse.getDccAmount());
+        return new DccResponseParameter(getDisplayConfirmation(DCC_CONFIRMATION_TIMEOUT) == ConfirmationSelection.CONTINUE,
+                dccResponse.getDccAmount());
     }
 
     /**
@@ -165,8 +166,9 @@ public class HelperCommandsImpl implements HelperCommands {
     @Override
     public DisplayHtmlResult displayHtml(final String fileName, final Map<String, String> fileParamaters,
                                          final long operationTimeout, final boolean getMenuVolume) {
-        final String[] reply = halWrapper.send("HTML", fields(fileParamaters.entrySet().stream()
-                .map(parameter -> parameter.getKey() + "=" + parameter.getValue()), fileName, String.valueOf(operationTimeout)));
+        final String[] reply = halWrapper.send("HTML", HalWrapper.fields(fileParamaters.entrySet().stream()
+                .map(parameter -> parameter.getKey() + "=" + parameter.getValue()), fileName,
+                String.valueOf(operationTimeout)));
         return new DisplayHtmlResult(reply[0], getMenuVolume ? Integer.valueOf(reply[1]) : null);
     }
 
@@ -206,9 +208,5 @@ public class HelperCommandsImpl implements HelperCommands {
 
     private ResponseCodes response(final String command, final String... fields) {
         return accepted(command, fields) ? ResponseCodes.SUCCESS : ResponseCodes.FAILURE;
-    }
-
-    private static String[] fields(final Stream<String> values, final String... first) {
-        return Stream.concat(Arrays.stream(first), values).toArray(String[]::new);
     }
 }
