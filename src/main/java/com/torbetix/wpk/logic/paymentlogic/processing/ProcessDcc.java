@@ -173,6 +173,9 @@ public class ProcessDcc {
             // The value is read from the configuration passed to the constructor, not from the
             // emvConfiguration argument of processDccTransaction.
             kernelTlv = (KernelTlv) this.emvConfiguration.getKernelTlv().get(tag);
+            if (kernelTlv == null) {
+                return null;
+            }
             switch (tag) {
                 case "9F16":
                     tagValue = Hex.hexToString(Hex.toString(kernelTlv.getValue()));
@@ -186,7 +189,7 @@ public class ProcessDcc {
                 case "9F1C":
                     tagValue = Hex.hexToString(Hex.toString(kernelTlv.getValue()));
                     break;
-                // Tags other than these four, or a null configuration, yield null.
+                // Other tags, a missing tag or a null configuration yield null.
                 default:
                     tagValue = null;
             }

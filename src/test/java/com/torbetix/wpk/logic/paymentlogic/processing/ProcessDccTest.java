@@ -74,12 +74,13 @@ class ProcessDccTest {
     void declinedMissingOrUnresolvedOfferLeavesResult() {
         ped.connect();
         final DccResponse declined = new DccResponse("0978", "EUR", "12.30", false);
+        final DccResponse accepted = new DccResponse("0978", "EUR", "12.30", true);
         for (final TransactionStartWrapperResult result : List.of(run(emv, declined, false), run(emv, declined, true),
-                run(emv, null, false), run(null, new DccResponse("0978", "EUR", "12.30", true), false))) {
+                run(emv, null, false), run(null, accepted, false), run(new EmvConfiguration(Map.of()), accepted, false))) {
             assertEquals("1000", result.getTotalTransactionAmount());
             assertEquals("0826", result.getTransactionCurrencyCode());
             assertFalse(result.isDccOfferAccepted());
         }
-        assertEquals(Collections.nCopies(4, WpkNotification.DCC_OFFER), notified);
+        assertEquals(Collections.nCopies(5, WpkNotification.DCC_OFFER), notified);
     }
 }

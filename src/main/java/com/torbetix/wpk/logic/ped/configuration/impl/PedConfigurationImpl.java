@@ -131,9 +131,9 @@ public class PedConfigurationImpl implements PedConfiguration {
      * @return a DeviceConfigurationResult object.
      */
     final DeviceConfigurationResult configureDeviceBody(final PedConfigurationImpl self, final DeviceConfiguration deviceConfiguration) {
-        // Only an application setting with a null bundle is rejected here. Because this check runs
-        // before the try, the exception is not logged, and the correlation id is not touched.
-        if (deviceConfiguration != null && deviceConfiguration.getAppsetting() != null && deviceConfiguration.getAppsetting().getBundle() == null) {
+        // A missing configuration, application setting or bundle is rejected here. Because this check
+        // runs before the try, the exception is not logged, and the correlation id is not touched.
+        if (deviceConfiguration == null || deviceConfiguration.getAppsetting() == null || deviceConfiguration.getAppsetting().getBundle() == null) {
             throw new WpkKernelException(WpkExceptionMessages.WPK_EXCEPTION_RESOURCE_BUNDLE_NOT_LOADED_PROPERLY.getErrorCode(),
                     WpkExceptionMessages.WPK_EXCEPTION_RESOURCE_BUNDLE_NOT_LOADED_PROPERLY.getErrorMessage(), "",
                     "wpk-logic : configureDevice()", WpkExceptionMessages.WPK_EXCEPTION_RESOURCE_BUNDLE_NOT_LOADED_PROPERLY.getErrorRecoveryAction());

@@ -80,6 +80,7 @@ class PedConfigurationImplTest {
         assertCode("WPK-1002", () -> pedConfiguration.configureDevice(configuration));
         configuration.setAppsetting(new AppSetting(null, Map.of()));
         assertCode("WPK-1001", () -> pedConfiguration.configureDevice(configuration));
+        assertCode("WPK-1001", () -> pedConfiguration.configureDevice(null));
     }
 
     @Test
