@@ -54,29 +54,23 @@ public class ProcessDcc {
                                                                EmvConfiguration emvConfiguration,
                                                                InitTransactionResult initTransactionResult) {
 
-        DccRequestParameter dccRequestParameter = null;
-        DccResponse dccResponse;
-        dccRequestParameter = setRequiredParametersForDcc(transactionStartParam, transitionResult, helperCommand,
+        DccRequestParameter dccRequestParameter = setRequiredParametersForDcc(transactionStartParam, transitionResult, helperCommand,
                 emvConfiguration, initTransactionResult);
 
-        dccResponse = messageCallback.getDccOffer(dccRequestParameter);
+        DccResponse dccResponse = messageCallback.getDccOffer(dccRequestParameter);
         // The notification is sent whether or not an offer was returned.
         messageCallback.sendNotification(WpkNotification.DCC_OFFER);
         // The offer is applied only when a response came back and both TID and MID were resolved;
         // otherwise transitionResult is returned with its original amount and currency.
         if ((dccResponse != null) && (dccRequestParameter.getMid() != null) && (dccRequestParameter.getTid() != null)) {
 
-            // Lambdas can capture only effectively final locals, and dccRequestParameter is
-            // reassigned, so it is copied for the log suppliers.
-            final DccRequestParameter requestParameter = dccRequestParameter;
-            final DccResponse offer = dccResponse;
             // The suppliers defer building the log values until the logger asks for them.
             LOGGER.info("AMOUNT", new Supplier[]{() -> "Before DCC Conversion",
                     () -> transitionResult.getTotalTransactionAmount()});
             LOGGER.info("AMOUNT", new Supplier[]{() -> "After DCC Conversion",
-                    () -> requestParameter.getTotalTransactionAmount()});
+                    () -> dccRequestParameter.getTotalTransactionAmount()});
             LOGGER.info("PRINT_FIELD", new Supplier[]{() -> "DCC Currency after conversion",
-                    () -> offer.getDccCurrencyName()});
+                    () -> dccResponse.getDccCurrencyName()});
 
             // These defaults mean "not accepted" until one of the branches below sets them.
             boolean issDccOfferAccepted = false;
@@ -103,8 +97,7 @@ public class ProcessDcc {
                 if ("0392".equals(dccResponse.getDccCurrencyCode())) {
                     // This uses the amount from the offer in both branches and truncates toward
                     // zero, so an amount of 1234.9 becomes "1234".
-                    Double d = new Double(dccResponse.getDccAmount());
-                    totalAmount = String.valueOf(d.intValue());
+                    totalAmount = String.valueOf(Double.valueOf(dccResponse.getDccAmount()).intValue());
                 }
                 else if (totalAmount.indexOf('.') > -1) {
                     totalAmount = totalAmount.replace(".", "");
@@ -172,7 +165,7 @@ public class ProcessDcc {
         if (this.emvConfiguration != null) {
             // The value is read from the configuration passed to the constructor, not from the
             // emvConfiguration argument of processDccTransaction.
-            kernelTlv = (KernelTlv) this.emvConfiguration.getKernelTlv().get(tag);
+            kernelTlv = this.emvConfiguration.getKernelTlv().get(tag);
             if (kernelTlv == null) {
                 return null;
             }
