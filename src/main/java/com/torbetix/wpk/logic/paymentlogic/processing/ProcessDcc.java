@@ -41,7 +41,7 @@ public class ProcessDcc {
      * 2. Dcc Offer accept request.
      *
      * @param transactionStartParam transaction start parameters
-     * @param transitionResult transition result
+     * @param transactionStartResult result of the transaction start
      * @param messageCallback message callback object
      * @param helperCommand helper commands object
      * @param emvConfiguration emv configuration
@@ -49,50 +49,50 @@ public class ProcessDcc {
      * @return a TransactionStart result with DCC processed.
      */
     public TransactionStartWrapperResult processDccTransaction(TransactionStartParam transactionStartParam,
-                                                               TransactionStartWrapperResult transitionResult,
+                                                               TransactionStartWrapperResult transactionStartResult,
                                                                MessageCallback messageCallback, HelperCommandsImpl helperCommand,
                                                                EmvConfiguration emvConfiguration,
                                                                InitTransactionResult initTransactionResult) {
 
-        DccRequestParameter dccRequestParameter = setRequiredParametersForDcc(transactionStartParam, transitionResult, helperCommand,
+        DccRequestParameter dccRequestParameter = setRequiredParametersForDcc(transactionStartParam, transactionStartResult, helperCommand,
                 emvConfiguration, initTransactionResult);
 
         DccResponse dccResponse = messageCallback.getDccOffer(dccRequestParameter);
         // The notification is sent whether or not an offer was returned.
         messageCallback.sendNotification(WpkNotification.DCC_OFFER);
         // The offer is applied only when a response came back and both TID and MID were resolved;
-        // otherwise transitionResult is returned with its original amount and currency.
+        // otherwise transactionStartResult is returned with its original amount and currency.
         if ((dccResponse != null) && (dccRequestParameter.getMid() != null) && (dccRequestParameter.getTid() != null)) {
 
             // The suppliers defer building the log values until the logger asks for them.
             LOGGER.info("AMOUNT", new Supplier[]{() -> "Before DCC Conversion",
-                    () -> transitionResult.getTotalTransactionAmount()});
+                    () -> transactionStartResult.getTotalTransactionAmount()});
             LOGGER.info("AMOUNT", new Supplier[]{() -> "After DCC Conversion",
                     () -> dccRequestParameter.getTotalTransactionAmount()});
             LOGGER.info("PRINT_FIELD", new Supplier[]{() -> "DCC Currency after conversion",
                     () -> dccResponse.getDccCurrencyName()});
 
             // These defaults mean "not accepted" until one of the branches below sets them.
-            boolean issDccOfferAccepted = false;
+            boolean dccOfferAccepted = false;
             String totalAmount = "";
             if(transactionStartParam.isDccConfirmationOnDevice()) {
                 DccResponseParameter deviceDccConfirmation = helperCommand.performDccOnDevice(dccResponse);
                 // Boolean.TRUE.equals treats a null acceptance flag as declined.
                 if (Boolean.TRUE.equals(deviceDccConfirmation.isDccOfferAccepted())) {
-                    issDccOfferAccepted = true;
+                    dccOfferAccepted = true;
                     totalAmount = deviceDccConfirmation.getTotalTransactionAmount();
                 }
             }
             else {
                 if (dccResponse.isIssDccOfferAccepted()) {
-                    issDccOfferAccepted = true;
+                    dccOfferAccepted = true;
                     totalAmount = String.valueOf(dccResponse.getDccAmount());
                 }
             }
 
             // Only an accepted offer changes currency, amount and the DCC flag. A declined offer
             // leaves all three untouched.
-            if (issDccOfferAccepted) {
+            if (dccOfferAccepted) {
                 // currency 0392 has no minor unit, so the amount is truncated to a whole number
                 if ("0392".equals(dccResponse.getDccCurrencyCode())) {
                     // This uses the amount from the offer in both branches and truncates toward
@@ -107,26 +107,26 @@ public class ProcessDcc {
                 LOGGER.info("AMOUNT", new Supplier[]{() -> "Final DCC Converted", () -> formattedAmount});
                 // The currency is switched together with the amount so that the two always
                 // describe the same converted value.
-                transitionResult.setTransactionCurrencyCode(dccResponse.getDccCurrencyCode());
-                transitionResult.setTotalTransactionAmount(totalAmount);
-                transitionResult.setDccOfferAccepted(true);
+                transactionStartResult.setTransactionCurrencyCode(dccResponse.getDccCurrencyCode());
+                transactionStartResult.setTotalTransactionAmount(totalAmount);
+                transactionStartResult.setDccOfferAccepted(true);
             }
         }
         // The same object that was passed in is returned, updated in place.
-        return transitionResult;
+        return transactionStartResult;
     }
 
     /**
      * set all the parameters required for the DCC process in the EMV flow
      * @param transactionStartParam transaction start parameters
-     * @param transitionResult transition result
+     * @param transactionStartResult result of the transaction start
      * @param helperCommands helper commands object
      * @param emvConfiguration emv configuration
      * @param initTransactionResult result object from the init transaction step
      * @return the DCC request parameters
      */
     private DccRequestParameter setRequiredParametersForDcc(TransactionStartParam transactionStartParam,
-                                                            TransactionStartWrapperResult transitionResult,
+                                                            TransactionStartWrapperResult transactionStartResult,
                                                             HelperCommandsImpl helperCommands,
                                                             EmvConfiguration emvConfiguration,
                                                             InitTransactionResult initTransactionResult) {
@@ -140,13 +140,13 @@ public class ProcessDcc {
         dccRequestParameter.setTerminalSerial(initTransactionResult.getSerialNumber());
         dccRequestParameter.setCountryCode(getKernelTlvValue("9F1A"));
         dccRequestParameter.setCurrencyCode(getKernelTlvValue("5F2A"));
-        dccRequestParameter.setTotalTransactionAmount(transitionResult.getTotalTransactionAmount());
+        dccRequestParameter.setTotalTransactionAmount(transactionStartResult.getTotalTransactionAmount());
         dccRequestParameter.setApplicationVersion(transactionStartParam.getApplicationVersion());
-        dccRequestParameter.setChdEncryptionType(transitionResult.getChdEncryptionType());
-        dccRequestParameter.setChdEncryptionData(transitionResult.getChdEncryptionData());
-        dccRequestParameter.setChdksn(transitionResult.getChdksn());
-        dccRequestParameter.setInitializationVector(transitionResult.getInitializationVector());
-        dccRequestParameter.setApplicationPrimaryAccountNumber(transitionResult.getApplicationPrimaryAccountNumber());
+        dccRequestParameter.setChdEncryptionType(transactionStartResult.getChdEncryptionType());
+        dccRequestParameter.setChdEncryptionData(transactionStartResult.getChdEncryptionData());
+        dccRequestParameter.setChdksn(transactionStartResult.getChdksn());
+        dccRequestParameter.setInitializationVector(transactionStartResult.getInitializationVector());
+        dccRequestParameter.setApplicationPrimaryAccountNumber(transactionStartResult.getApplicationPrimaryAccountNumber());
         dccRequestParameter.setTransactionType(transactionStartParam.getTransactionType());
 
         return dccRequestParameter;
