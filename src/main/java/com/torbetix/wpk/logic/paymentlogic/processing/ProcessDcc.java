@@ -15,8 +15,6 @@ import com.torbetix.wpk.logic.paymentlogic.objects.TransactionStartParam;
 import com.torbetix.wpt.commons.logging.Logger;
 import com.torbetix.wpt.commons.logging.LoggerFactory;
 
-import java.util.function.Supplier;
-
 /**
  * DCC processing class during EMV in transaction starts
  *
@@ -65,12 +63,12 @@ public class ProcessDcc {
         if ((dccResponse != null) && (dccRequestParameter.getMid() != null) && (dccRequestParameter.getTid() != null)) {
 
             // The suppliers defer building the log values until the logger asks for them.
-            LOGGER.info("AMOUNT", new Supplier[]{() -> "Before DCC Conversion",
-                    () -> transactionStartResult.getTotalTransactionAmount()});
-            LOGGER.info("AMOUNT", new Supplier[]{() -> "After DCC Conversion",
-                    () -> dccRequestParameter.getTotalTransactionAmount()});
-            LOGGER.info("PRINT_FIELD", new Supplier[]{() -> "DCC Currency after conversion",
-                    () -> dccResponse.getDccCurrencyName()});
+            LOGGER.info("AMOUNT", () -> "Before DCC Conversion",
+                    () -> transactionStartResult.getTotalTransactionAmount());
+            LOGGER.info("AMOUNT", () -> "After DCC Conversion",
+                    () -> dccRequestParameter.getTotalTransactionAmount());
+            LOGGER.info("PRINT_FIELD", () -> "DCC Currency after conversion",
+                    () -> dccResponse.getDccCurrencyName());
 
             // These defaults mean "not accepted" until one of the branches below sets them.
             boolean dccOfferAccepted = false;
@@ -104,7 +102,7 @@ public class ProcessDcc {
                 }
 
                 final String formattedAmount = totalAmount;
-                LOGGER.info("AMOUNT", new Supplier[]{() -> "Final DCC Converted", () -> formattedAmount});
+                LOGGER.info("AMOUNT", () -> "Final DCC Converted", () -> formattedAmount);
                 // The currency is switched together with the amount so that the two always
                 // describe the same converted value.
                 transactionStartResult.setTransactionCurrencyCode(dccResponse.getDccCurrencyCode());
